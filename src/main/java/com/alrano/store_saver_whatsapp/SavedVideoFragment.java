@@ -220,6 +220,7 @@ public class SavedVideoFragment extends Fragment {
         @Override
         public void onDestroyActionMode(ActionMode mode) {
             MainActivity.toolbar.setVisibility(View.VISIBLE);
+            selectedFile.clear();
         }
 
         @Override
@@ -233,7 +234,8 @@ public class SavedVideoFragment extends Fragment {
             String s = SavedVideoFragment.this.filePaths.get(position);
 
             // Toggles membership instead of reading the checked flag, so selectedFile stays in
-            // step only if every check change arrives here exactly once.
+            // step only if every check change arrives here exactly once. The grid clears its
+            // checks without a call here when the mode ends: onDestroyActionMode clears the set.
             if (!selectedFile.contains(SavedVideoFragment.this.filePaths.get(position))) {
 
                 selectedFile.add(SavedVideoFragment.this.filePaths.get(position));

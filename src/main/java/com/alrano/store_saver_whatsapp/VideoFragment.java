@@ -214,7 +214,8 @@ public class VideoFragment extends Fragment {
 
         public void saveItem(){
             // The guard uses the grid's checked count, but the loop walks selectedFile. The two
-            // agree only while every check toggle has passed through onItemCheckedStateChanged.
+            // agree because every check toggle passes through onItemCheckedStateChanged, and the
+            // grid's clearing of its checks when the mode ends is matched in onDestroyActionMode.
             if(selectCount==0){
                 Toast.makeText(getActivity(),"Select at least one image",Toast.LENGTH_SHORT).show();
             }
@@ -256,6 +257,7 @@ public class VideoFragment extends Fragment {
         @Override
         public void onDestroyActionMode(ActionMode mode) {
             MainActivity.toolbar.setVisibility(View.VISIBLE);
+            selectedFile.clear();
         }
 
         @Override
