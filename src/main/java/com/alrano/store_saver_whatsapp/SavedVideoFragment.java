@@ -94,13 +94,15 @@ public class SavedVideoFragment extends Fragment {
             // Newest first. Sorting and filtering share one try, so a failed sort leaves the grid
             // empty rather than unsorted.
             Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
+            filePaths.clear();
 
             for (File file : files) {
                 //Keep only video files
                 String path = file.getAbsolutePath();
 
                 // The extension match is case sensitive, so ".MP4" is skipped. Filtered paths go
-                // to both the adapter and filePaths so their positions line up.
+                // to both the adapter and filePaths (emptied above when the view is made again)
+                // so their positions line up.
                 if (path.endsWith(".mp4")||path.endsWith(".3gp")||path.endsWith(".avi")) {
                     myVideoAdapter.add(file.getAbsolutePath());
                     filePaths.add(file.getAbsolutePath());
@@ -130,14 +132,13 @@ public class SavedVideoFragment extends Fragment {
                                 intent.setDataAndType(data, "video/*");
                                 startActivity(intent);
                                 break;
-                            // This entry opens the file in a viewer (ACTION_VIEW), just like
-                            // preview, rather than sending it.
                             case R.id.share:
                                 File file = new File(path);
-                                Intent i = new Intent(Intent.ACTION_VIEW);
+                                Intent i = new Intent(Intent.ACTION_SEND);
                                 Uri d = Uri.parse("file://" + file.getAbsolutePath()); // I don't do any error check!
-                                i.setDataAndType(d, "video/*");
-                                startActivity(i);
+                                i.setType("video/*");
+                                i.putExtra(Intent.EXTRA_STREAM, d);
+                                startActivity(Intent.createChooser(i, "Share using"));
                                 break;
 
                         }

@@ -102,6 +102,7 @@ public class VideoFragment extends Fragment {
     }catch(Exception e){
         Log.e("Sort Error",e.getMessage());
         };
+            filePaths.clear();
 
             for (File file : files) {
                 //Keep only video files
@@ -109,7 +110,7 @@ public class VideoFragment extends Fragment {
 
                 // Only .mp4 and .3gp count here, while the saved-videos list also accepts .avi.
                 // Paths are added to both the adapter and filePaths so grid positions index
-                // filePaths.
+                // filePaths, which is emptied above when the view is made again.
                 if (path.endsWith(".mp4")||path.endsWith(".3gp")) {
                     myVideoAdapter.add(file.getAbsolutePath());
                     filePaths.add(file.getAbsolutePath());
@@ -138,13 +139,13 @@ public class VideoFragment extends Fragment {
                                 try {
                                     // copyFileToDirectory creates the destination folder when it
                                     // is missing and keeps the source file name, so saving the
-                                    // same status twice overwrites the earlier copy. A failure is
-                                    // only printed; the user gets no toast.
+                                    // same status twice overwrites the earlier copy.
                                     FileUtils.copyFileToDirectory(source, destination);
                                     Log.d("Image Saved", "Saved");
                                     Toast.makeText(getActivity(),"Video Saved",Toast.LENGTH_LONG).show();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(getActivity(),"Video not saved",Toast.LENGTH_LONG).show();
                                 }
                                 break;
                             case R.id.preview:
@@ -220,6 +221,7 @@ public class VideoFragment extends Fragment {
                 Toast.makeText(getActivity(),"Select at least one image",Toast.LENGTH_SHORT).show();
             }
             else{
+                boolean saved = true;
                 Iterator iterator=selectedFile.iterator();
                 while(iterator.hasNext()){
                     gridFilePath=new File(iterator.next().toString());
@@ -231,8 +233,8 @@ public class VideoFragment extends Fragment {
                         // overwriting any earlier copy with the same name.
                         FileUtils.copyFileToDirectory(gridFilePath, destination);
                         String[] paths = new String[1];
-                        // The scan is given the folder path, not the copied file's path.
-                        paths[0] = destinationPath;
+                        // The scan is given the copied file's path.
+                        paths[0] = new File(destination, gridFilePath.getName()).getAbsolutePath();
                         MediaScannerConnection.scanFile(getActivity(), paths, null, new MediaScannerConnection.MediaScannerConnectionClient() {
                             @Override
                             public void onMediaScannerConnected() {
@@ -248,10 +250,11 @@ public class VideoFragment extends Fragment {
                         Log.d("Image Saved", "Saved");
                     } catch (IOException e) {
                         e.printStackTrace();
+                        saved = false;
                     }
             }
-                // Shown once after the loop, even if some or all copies failed.
-                Toast.makeText(getActivity(),"Video Saved",Toast.LENGTH_LONG).show();
+                // Shown once after the loop; any failed copy turns it into "Video not saved".
+                Toast.makeText(getActivity(),saved ? "Video Saved" : "Video not saved",Toast.LENGTH_LONG).show();
             }
         }
         @Override

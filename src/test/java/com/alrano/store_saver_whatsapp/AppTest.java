@@ -1,11 +1,16 @@
 package com.alrano.store_saver_whatsapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.ActionMode;
 import android.view.View;
 import android.widget.GridView;
@@ -48,8 +53,24 @@ public abstract class AppTest {
 
     /** The root view of the pager's page: 0 recent videos, 1 saved videos. */
     static View page(MainActivity activity, int position) {
+        return fragment(activity, position).getView();
+    }
+
+    static Fragment fragment(MainActivity activity, int position) {
         return activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+    }
+
+    /** Detaches and attaches the page, as the pager does with a page out of reach, which makes
+     *  its view again; returns that view. */
+    static View reopen(MainActivity activity, int position) {
+        Fragment page = fragment(activity, position);
+        FragmentManager manager = activity.getSupportFragmentManager();
+        manager.beginTransaction().detach(page).commit();
+        manager.executePendingTransactions();
+        manager.beginTransaction().attach(page).commit();
+        manager.executePendingTransactions();
+        return page.getView();
     }
 
     static GridView grid(View page) {
@@ -71,6 +92,16 @@ public abstract class AppTest {
         ArrayList<View> rows = new ArrayList<>();
         page.findViewById(R.id.bottomsheet).findViewsWithText(rows, row, View.FIND_VIEWS_WITH_TEXT);
         rows.get(0).performClick();
+    }
+
+    /** Asserts that the activity's last start is the "Share using" chooser sending this file. */
+    static void assertShared(MainActivity activity, Uri file) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Share using", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(file, send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     /** Checks these items, which starts the grid's multi-select mode, and returns that mode. */

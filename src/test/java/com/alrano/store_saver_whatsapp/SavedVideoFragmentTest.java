@@ -30,16 +30,26 @@ public class SavedVideoFragmentTest extends AppTest {
     }
 
     @Test
-    public void bothSheetEntriesViewTheFile() throws Exception {
+    public void sheetPreviewViewsAndShareSendsTheFile() throws Exception {
         Uri file = Uri.fromFile(video(saved, "a.mp4", 1000));
         MainActivity activity = launch();
-        for (String row : new String[]{"Preview", "Share"}) {
-            sheet(page(activity, 1), 0, row);
-            Intent view = shadowOf(activity).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, view.getAction());
-            assertEquals(file, view.getData());
-            assertEquals("video/*", view.getType());
-        }
+        sheet(page(activity, 1), 0, "Preview");
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(file, view.getData());
+        assertEquals("video/*", view.getType());
+
+        sheet(page(activity, 1), 0, "Share");
+        assertShared(activity, file);
+    }
+
+    @Test
+    public void aRemadePageOpensTheFileAtTheTappedPosition() throws Exception {
+        video(saved, "a.mp4", 1000);
+        MainActivity activity = launch();
+        Uri b = Uri.fromFile(video(saved, "b.mp4", 2000));
+        sheet(reopen(activity, 1), 0, "Preview");
+        assertEquals(b, shadowOf(activity).getNextStartedActivity().getData());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.alrano.store_saver_whatsapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -64,12 +65,7 @@ public class VideoFragmentTest extends AppTest {
         assertEquals("video/*", view.getType());
 
         sheet(page(activity, 0), 0, "Share");
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        assertEquals("Share using", chooser.getStringExtra(Intent.EXTRA_TITLE));
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(file, send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertShared(activity, file);
     }
 
     @Test
@@ -89,5 +85,25 @@ public class VideoFragmentTest extends AppTest {
         assertEquals(Arrays.asList("a.mp4", "c.mp4"), Arrays.asList(copies));
         assertEquals("Video Saved", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, MainActivity.toolbar.getVisibility());
+    }
+
+    @Test
+    public void aFailedCopyIsNotToldAsSaved() throws Exception {
+        File a = video(statuses, "a.mp4", 1000);
+        video(statuses, "b.mp4", 2000);
+        View page = page(launch(), 0);
+        a.delete(); // the status expired while it was listed
+        check(page, 0, 1).getMenu().performIdentifierAction(R.id.save, 0);
+        assertTrue(new File(saved, "b.mp4").exists());
+        assertEquals("Video not saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRemadePageOpensTheFileAtTheTappedPosition() throws Exception {
+        video(statuses, "a.mp4", 1000);
+        MainActivity activity = launch();
+        Uri b = Uri.fromFile(video(statuses, "b.mp4", 2000));
+        sheet(reopen(activity, 0), 0, "Preview");
+        assertEquals(b, shadowOf(activity).getNextStartedActivity().getData());
     }
 }
