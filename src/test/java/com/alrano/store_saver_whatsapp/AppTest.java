@@ -94,6 +94,14 @@ public abstract class AppTest {
         rows.get(0).performClick();
     }
 
+    /** Asserts that the activity's last start views this file as a video. */
+    static void assertViewed(MainActivity activity, Uri file) {
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(file, view.getData());
+        assertEquals("video/*", view.getType());
+    }
+
     /** Asserts that the activity's last start is the "Share using" chooser sending this file. */
     static void assertShared(MainActivity activity, Uri file) {
         Intent chooser = shadowOf(activity).getNextStartedActivity();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.view.ActionMode;
 import android.view.View;
@@ -59,10 +58,7 @@ public class VideoFragmentTest extends AppTest {
         Uri file = Uri.fromFile(video(statuses, "a.mp4", 1000));
         MainActivity activity = launch();
         sheet(page(activity, 0), 0, "Preview");
-        Intent view = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(file, view.getData());
-        assertEquals("video/*", view.getType());
+        assertViewed(activity, file);
 
         sheet(page(activity, 0), 0, "Share");
         assertShared(activity, file);
