@@ -41,8 +41,7 @@ public class SavedVideoFragment extends Fragment {
 
 
     public static SavedVideoFragment newInstance() {
-        SavedVideoFragment fragment = new SavedVideoFragment();
-        return fragment;
+        return new SavedVideoFragment();
     }
     SavedVideoAdapter myVideoAdapter;
     File gridFilePath;
@@ -232,7 +231,6 @@ public class SavedVideoFragment extends Fragment {
 
             // Positions index filePaths, which is only valid because it receives exactly the same
             // paths, in the same order, as the adapter.
-            String s = SavedVideoFragment.this.filePaths.get(position);
 
             // Toggles membership instead of reading the checked flag, so selectedFile stays in
             // step only if every check change arrives here exactly once. The grid clears its

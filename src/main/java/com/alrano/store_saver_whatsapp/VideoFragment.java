@@ -44,8 +44,7 @@ public class VideoFragment extends Fragment {
 
 
     public static VideoFragment newInstance() {
-        VideoFragment fragment = new VideoFragment();
-        return fragment;
+        return new VideoFragment();
     }
     VideoAdapter myVideoAdapter;
     File gridFilePath;
@@ -268,8 +267,6 @@ public class VideoFragment extends Fragment {
                                               long id, boolean checked) {
             selectCount = gridView.getCheckedItemCount();
 
-
-            String s = VideoFragment.this.filePaths.get(position);
 
             // A path is added when absent and removed when present, so each check change flips
             // membership once. The second add of the same path leaves the set unchanged.
