@@ -156,10 +156,10 @@ public class VideoFragment extends Fragment {
                                 break;
                             case R.id.share:
                                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                                Uri screenshotUri = Uri.parse("file://" + path);
+                                Uri videoUri = Uri.parse("file://" + path);
 
                                 sharingIntent.setType("video/*");
-                                sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+                                sharingIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                                 startActivity(Intent.createChooser(sharingIntent, "Share using"));
                                 break;
 
